@@ -1,0 +1,8 @@
+/* Stand-in for a part of the Bukkit API, so that the plugin builds and runs without a Minecraft server: only the members the plugin calls. */
+package org.bukkit.plugin;
+
+public interface PluginLoader {
+	void enablePlugin(Plugin plugin);
+
+	void disablePlugin(Plugin plugin);
+}

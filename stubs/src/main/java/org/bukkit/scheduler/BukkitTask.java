@@ -1,0 +1,6 @@
+/* Stand-in for a part of the Bukkit API, so that the plugin builds and runs without a Minecraft server: only the members the plugin calls. */
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+	int getTaskId();
+}
