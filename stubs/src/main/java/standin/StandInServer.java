@@ -52,11 +52,6 @@ public class StandInServer implements Server {
 		public boolean hasPermission(String permission) {
 			return false;
 		}
-
-		@Override
-		public String getName() {
-			return name;
-		}
 	}
 
 	private class Console implements ConsoleCommandSender {
@@ -68,11 +63,6 @@ public class StandInServer implements Server {
 		@Override
 		public boolean hasPermission(String permission) {
 			return true;
-		}
-
-		@Override
-		public String getName() {
-			return "CONSOLE";
 		}
 	}
 
