@@ -1,74 +1,27 @@
 package me.velbero.ServerAnnounce;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import org.yaml.snakeyaml.Yaml;
 
-import standin.StandInServer;
+import standin.PluginTestBase;
 
 /**
  * Each job of edition 1.8, run through the plugin as the stand-in server loads it. Announce's
  * ordered index is static, so no test relies on where it starts.
  */
-class ServerAnnounceTest {
+class ServerAnnounceTest extends PluginTestBase {
 	static final String CONFIG = "prefix: '&6P'\ntime: 1\nenable: true\nrandom: false\nuseOldColors: false\nbroadcastOldColors: false\n"
 			+ "announcements:\n- '&aA'\n- '#00FF00B-n&ccont'\n- 'C'\n";
 	static final String[] ANNOUNCED = { "Steve: \u00A76P \u00A7aA\n", "Steve: \u00A76P \u00A7x\u00A70\u00A70\u00A7F\u00A7F\u00A70\u00A70B\n", "Steve: \u00A76P C\n" };
-
-	@TempDir
-	File folder;
-	ByteArrayOutputStream output = new ByteArrayOutputStream();
-	StandInServer server;
-
-	File configFile() {
-		return new File(folder, "plugins/ServerAnnounce/config.yml");
-	}
-
-	void start(String config) throws Exception {
-		if (config != null) {
-			configFile().getParentFile().mkdirs();
-			Files.write(configFile().toPath(), config.getBytes(UTF_8));
-		}
-		server = new StandInServer(folder, new PrintStream(output, true, "UTF-8"));
-		server.load(new File("target/classes"));
-		take();
-	}
-
-	String run(String... lines) {
-		for (String line : lines) {
-			server.dispatch(line);
-		}
-		return take();
-	}
-
-	String take() {
-		String text = new String(output.toByteArray(), UTF_8);
-		output.reset();
-		return text;
-	}
-
-	String tick(int ticks) {
-		server.tick(ticks);
-		return take();
-	}
-
-	Map<String, Object> saved() throws Exception {
-		return new Yaml().load(new String(Files.readAllBytes(configFile().toPath()), UTF_8));
-	}
 
 	/** Which of ANNOUNCED one period's output is, or -1 when nothing was announced. */
 	static int announced(String text) {

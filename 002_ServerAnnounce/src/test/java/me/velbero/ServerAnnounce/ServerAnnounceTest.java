@@ -6,41 +6,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import org.yaml.snakeyaml.Yaml;
 
 import com.sun.net.httpserver.HttpServer;
 
-import standin.StandInServer;
+import standin.PluginTestBase;
 
 /**
  * Each job of edition 1.4, run through the plugin as the stand-in server loads it. The update check
  * is answered by a loopback HTTP server.
  */
-class ServerAnnounceTest {
+class ServerAnnounceTest extends PluginTestBase {
 	static final String CONFIG = "prefix: '&6P'\ntime: 1\nenable: true\nrandom: false\nannouncements:\n- '&aA'\n- 'B'\n- 'C'\n";
 	static final String[] ANNOUNCED = { "\u00A76P \u00A7aA\n", "\u00A76P B\n", "\u00A76P C\n" };
 
 	static HttpServer site;
 	static volatile String siteVersion = "1.4";
-
-	@TempDir
-	File folder;
-	ByteArrayOutputStream output = new ByteArrayOutputStream();
-	StandInServer server;
 
 	@BeforeAll
 	static void startSite() throws Exception {
@@ -59,44 +49,6 @@ class ServerAnnounceTest {
 	@AfterAll
 	static void stopSite() {
 		site.stop(0);
-	}
-
-	File configFile() {
-		return new File(folder, "plugins/ServerAnnounce/config.yml");
-	}
-
-	String start(String config) throws Exception {
-		if (config != null) {
-			configFile().getParentFile().mkdirs();
-			Files.write(configFile().toPath(), config.getBytes(UTF_8));
-		}
-		server = new StandInServer(folder, new PrintStream(output, true, "UTF-8"));
-		server.load(new File("target/classes"));
-		server.awaitAsync();
-		return take();
-	}
-
-	String run(String... lines) throws Exception {
-		for (String line : lines) {
-			server.dispatch(line);
-		}
-		server.awaitAsync();
-		return take();
-	}
-
-	String take() {
-		String text = new String(output.toByteArray(), UTF_8);
-		output.reset();
-		return text;
-	}
-
-	String tick(int ticks) {
-		server.tick(ticks);
-		return take();
-	}
-
-	Map<String, Object> saved() throws Exception {
-		return new Yaml().load(new String(Files.readAllBytes(configFile().toPath()), UTF_8));
 	}
 
 	/** Which of ANNOUNCED one period's output is, or -1 when nothing was announced. */
