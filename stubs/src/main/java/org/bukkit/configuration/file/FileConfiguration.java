@@ -42,7 +42,10 @@ public class FileConfiguration {
 	}
 
 	public void save(File file) throws IOException {
-		Map<String, Object> map = new LinkedHashMap<>(options.copyDefaults() ? defaults : new LinkedHashMap<>());
+		Map<String, Object> map = new LinkedHashMap<>();
+		if (options.copyDefaults()) {
+			map.putAll(defaults);
+		}
 		map.putAll(values);
 		DumperOptions dumperOptions = new DumperOptions();
 		dumperOptions.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
