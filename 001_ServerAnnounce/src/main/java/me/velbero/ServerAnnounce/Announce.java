@@ -58,6 +58,12 @@ public class Announce {
 							List<String> messages = ServerAnnounce.plugin.getConfig().getStringList("announcements");
 							int min = 0;
 							int max = messages.size() - 1;
+							
+							if (max < 0)
+							{
+								return;
+							}
+							
 							Random r = new Random();
 							// With three messages, max is 2, so nextInt(3) picks 0, 1 or 2.
 							int num = r.nextInt((max - min) + 1) + min;
@@ -86,17 +92,17 @@ public class Announce {
 							else
 							{
 								String msg = messages.get(num);
-								String prfx = Utils.chatHex(ServerAnnounce.plugin.getConfig().getString("prefix"));
+								String prfx = Utils.chat(ServerAnnounce.plugin.getConfig().getString("prefix"));
 								String[] s = msg.split("-n");
 								
 								for(int i = 0; i < s.length; i++)
 								{
 									if (i == 0) {
-										Bukkit.broadcastMessage(Utils.chatHex(prfx) + " " + Utils.chatHex(s[i]));
+										Bukkit.broadcastMessage(Utils.chat(prfx) + " " + Utils.chat(s[i]));
 									}
 									
 									else {
-										Bukkit.broadcastMessage(Utils.chatHex(s[i]));
+										Bukkit.broadcastMessage(Utils.chat(s[i]));
 									}
 									
 								}
@@ -111,6 +117,11 @@ public class Announce {
 							if (loop > max)
 							{
 								loop = 0;
+							}
+							
+							if (max < 0)
+							{
+								return;
 							}
 							
 							// The last entry is sent and then the index wraps to 0, so a list of
@@ -139,17 +150,17 @@ public class Announce {
 								else
 								{
 									String msg = messages.get(loop);
-									String prfx = Utils.chatHex(ServerAnnounce.plugin.getConfig().getString("prefix"));
+									String prfx = Utils.chat(ServerAnnounce.plugin.getConfig().getString("prefix"));
 									String[] s = msg.split("-n");
 									
 									for(int i = 0; i < s.length; i++)
 									{
 										if (i == 0) {
-											Bukkit.broadcastMessage(Utils.chatHex(prfx) + " " + Utils.chatHex(s[i]));
+											Bukkit.broadcastMessage(Utils.chat(prfx) + " " + Utils.chat(s[i]));
 										}
 										
 										else {
-											Bukkit.broadcastMessage(Utils.chatHex(s[i]));
+											Bukkit.broadcastMessage(Utils.chat(s[i]));
 										}
 										
 									}

@@ -37,7 +37,8 @@ public class Commands implements Listener, CommandExecutor {
 	public boolean off = false;
 	
 	/**
-	 * Every path returns true, so Bukkit never prints the command's usage text.
+	 * Every path but a missing argument returns true, so Bukkit prints the command's usage text
+	 * only then.
 	 */
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -59,6 +60,10 @@ public class Commands implements Listener, CommandExecutor {
 			{
 				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "Prefix cannot have spaces!");
 				return true;
+			}
+			if(args.length == 0)
+			{
+				return false;
 			}
 			ServerAnnounce.getInstance().getConfig().set("prefix", args[0]);
 			ServerAnnounce.getInstance().saveConfig();
@@ -86,6 +91,15 @@ public class Commands implements Listener, CommandExecutor {
 			if(args.length > 1)
 			{
 				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "Too many arguments!");
+				return true;
+			}
+			if(args.length == 0)
+			{
+				return false;
+			}
+			if(NumberUtils.toInt(args[0], -1) < 0)
+			{
+				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "Time must be a whole number of seconds!");
 				return true;
 			}
 			// The time is stored exactly as typed. Announce.getTimeNum parses it later when the
@@ -171,6 +185,11 @@ public class Commands implements Listener, CommandExecutor {
 			List<String> messages = ServerAnnounce.getInstance().getConfig().getStringList("announcements");
 			String pref = ServerAnnounce.getInstance().getConfig().getString("prefix");
 			int max = messages.size() - 1;
+			if (max < 0)
+			{
+				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " + ChatColor.YELLOW + "There are no announcements");
+				return true;
+			}
 			if (!useOldColors)
 			{
 				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " +  "Messages:\n");
@@ -293,11 +312,21 @@ public class Commands implements Listener, CommandExecutor {
 				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "Too many arguments!");
 				return true;
 			}
+			if(args.length == 0)
+			{
+				return false;
+			}
 			List<String> messages = ServerAnnounce.getInstance().getConfig().getStringList("announcements");
-			// NumberUtils.toInt returns 0 for input that is not a number, so such input removes
-			// entry 0. Because toInt returns an int, remove takes it as an index, not as an object
-			// to match.
-			messages.remove(NumberUtils.toInt(args[0]));
+			// NumberUtils.toInt gives -1 for input that is not a number, so such input is refused
+			// like an index past the end. Because num is an int, remove takes it as an index, not as
+			// an object to match.
+			int num = NumberUtils.toInt(args[0], -1);
+			if(num < 0 || num >= messages.size())
+			{
+				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "There is no announcement # " + args[0]);
+				return true;
+			}
+			messages.remove(num);
 			// The confirmation repeats args[0] as typed, not the parsed index.
 			sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA + "] " + ChatColor.YELLOW + "You have removed announcement # " + args[0]);
 			ServerAnnounce.getInstance().getConfig().set("announcements", messages);

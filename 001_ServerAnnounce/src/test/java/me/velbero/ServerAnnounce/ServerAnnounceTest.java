@@ -61,6 +61,9 @@ class ServerAnnounceTest extends PluginTestBase {
 			assertEquals(next == 1, text.contains("Steve: \u00A7ccont\n"));
 			previous = next;
 		}
+		ServerAnnounce.getInstance().getConfig().set("useOldColors", true);
+		ServerAnnounce.getInstance().getConfig().set("announcements", Arrays.asList("#00FF00B"));
+		assertTrue(tick(20).startsWith("Steve: \u00A76P #00FF00B\n"));
 	}
 
 	@Test
@@ -84,6 +87,9 @@ class ServerAnnounceTest extends PluginTestBase {
 			seen[announced(tick(20))] = true;
 		}
 		assertArrayEquals(new boolean[] { true, true, true }, seen);
+		ServerAnnounce.getInstance().getConfig().set("useOldColors", true);
+		ServerAnnounce.getInstance().getConfig().set("announcements", Arrays.asList("#00FF00B"));
+		assertTrue(tick(20).startsWith("Steve: \u00A76P #00FF00B\n"));
 	}
 
 	@Test
@@ -91,6 +97,7 @@ class ServerAnnounceTest extends PluginTestBase {
 		start(CONFIG);
 		assertTrue(run("SAprefix &6#FF0000New").contains("Prefix has been set to \u00A76\u00A7x\u00A7F\u00A7F\u00A70\u00A70\u00A70\u00A70New"));
 		assertTrue(run("SAprefix a b").contains("Prefix cannot have spaces!"));
+		assertEquals("/SAprefix <prefix>\n", run("SAprefix"));
 		assertEquals("&6#FF0000New", saved().get("prefix"));
 	}
 
@@ -100,6 +107,8 @@ class ServerAnnounceTest extends PluginTestBase {
 		run("join Steve");
 		assertTrue(run("SAtime 2").contains("Time has been set to 2"));
 		assertTrue(run("SAtime 3 4").contains("Too many arguments!"));
+		assertEquals("/SAtime <seconds>\n", run("SAtime"));
+		assertTrue(run("SAtime 3o").contains("Time must be a whole number of seconds!"));
 		assertEquals("2", saved().get("time"));
 		assertTrue(announced(tick(1)) >= 0);
 		assertEquals(-1, announced(tick(39)));
@@ -133,6 +142,8 @@ class ServerAnnounceTest extends PluginTestBase {
 		assertTrue(list.contains("Messages:\n"));
 		assertTrue(list.contains("Prefix: \u00A76P\n"));
 		assertTrue(list.contains("[0] \n\n\u00A7aA\n[1] \n\n\u00A7x\u00A70\u00A70\u00A7F\u00A7F\u00A70\u00A70B\n\u00A7ccont\n[2] \n\nC\n"), list);
+		ServerAnnounce.getInstance().getConfig().set("announcements", Arrays.asList());
+		assertTrue(run("SAlist").contains("There are no announcements"));
 	}
 
 	@Test
@@ -148,6 +159,9 @@ class ServerAnnounceTest extends PluginTestBase {
 		start(CONFIG);
 		assertTrue(run("SAremove 1").contains("You have removed announcement # 1"));
 		assertTrue(run("SAremove 0 1").contains("Too many arguments!"));
+		assertEquals("/SAremove <number>\n", run("SAremove"));
+		assertTrue(run("SAremove 2").contains("There is no announcement # 2"));
+		assertTrue(run("SAremove abc").contains("There is no announcement # abc"));
 		assertEquals(Arrays.asList("&aA", "C"), saved().get("announcements"));
 	}
 

@@ -14,7 +14,7 @@ import org.bukkit.event.Listener;
 
 /**
  * One executor serves all ten commands and picks the branch by command name, ignoring case. Every
- * branch returns true, so Bukkit never echoes a usage line.
+ * branch returns true but a missing argument, which returns false so that Bukkit echoes a usage line.
  */
 public class Commands implements Listener, CommandExecutor {
 	
@@ -52,6 +52,9 @@ public class Commands implements Listener, CommandExecutor {
 				sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.DARK_RED + "Prefix cannot have spaces!");
 				return true;
 			}
+			if(args.length == 0) {
+				return false;
+			}
 			ServerAnnounce.getInstance().getConfig().set("prefix", args[0]);
 			ServerAnnounce.getInstance().saveConfig();
 			sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.AQUA + "Prefix has been set to " + args[0]);
@@ -67,6 +70,13 @@ public class Commands implements Listener, CommandExecutor {
 			}
 			if(args.length > 1) {
 				sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.DARK_RED + "Too many arguments!");
+				return true;
+			}
+			if(args.length == 0) {
+				return false;
+			}
+			if(NumberUtils.toInt(args[0], -1) < 0) {
+				sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.DARK_RED + "Time must be a whole number of seconds!");
 				return true;
 			}
 			// The value is stored as a string, but onEnable parses it as a whole number of
@@ -149,6 +159,10 @@ public class Commands implements Listener, CommandExecutor {
 			// trailing newline. With 3 messages, max is 2, the loop prints [0] and [1], and the
 			// final line prints [2].
 			int max = messages.size() - 1;
+			if(max < 0) {
+				sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.YELLOW + "There are no announcements");
+				return true;
+			}
 			sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] " + "Messages:\n");
 			sender.sendMessage(ChatColor.AQUA + "Prefix: " + Utils.chat(pref) + "\n");
 			while(loop != max) {
@@ -196,10 +210,19 @@ public class Commands implements Listener, CommandExecutor {
 				sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.DARK_RED + "Too many arguments!");
 				return true;
 			}
+			if(args.length == 0) {
+				return false;
+			}
 			List<String> messages = ServerAnnounce.getInstance().getConfig().getStringList("announcements");
 			// remove is called with an int, so it removes by position, not by text.
-			// NumberUtils.toInt returns 0 for text that is not a number, which removes entry 0.
-			messages.remove(NumberUtils.toInt(args[0]));
+			// NumberUtils.toInt gives -1 for text that is not a number, which is refused like an
+			// index past the end.
+			int num = NumberUtils.toInt(args[0], -1);
+			if(num < 0 || num >= messages.size()) {
+				sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.DARK_RED + "There is no announcement # " + args[0]);
+				return true;
+			}
+			messages.remove(num);
 			sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.YELLOW + "You have removed announcement # " + args[0]);
 			ServerAnnounce.getInstance().getConfig().set("announcements",messages);
 			ServerAnnounce.getInstance().saveConfig();			

@@ -71,6 +71,9 @@ public class ServerAnnounce extends JavaPlugin {
 						List<String> messages = getConfig().getStringList("announcements");
 						int max = messages.size() - 1;
 						int min = 0;		
+						if(max < 0) {
+							return;
+						}
 						Random rand = new Random();
 						// With min 0 this is nextInt(size). For example, 5 messages give indices 0
 						// to 4.
@@ -89,6 +92,13 @@ public class ServerAnnounce extends JavaPlugin {
 					public void run() {
 						List<String> messages = getConfig().getStringList("announcements");
 						int max = messages.size() - 1;
+						// the list may have shrunk since the last run
+						if(loop > max) {
+							loop = 0;
+						}
+						if(max < 0) {
+							return;
+						}
 						// After the last index the position wraps to 0. With 3 messages the order
 						// is 0, 1, 2, 0.
 						if(loop == max) {

@@ -94,6 +94,9 @@ class ServerAnnounceTest extends PluginTestBase {
 		assertEquals(1, announced(tick(20)));
 		assertEquals(2, announced(tick(20)));
 		assertEquals(0, announced(tick(20)));
+		assertEquals(1, announced(tick(20)));
+		run("SAremove 2");
+		assertEquals(0, announced(tick(20)));
 	}
 
 	@Test
@@ -111,6 +114,7 @@ class ServerAnnounceTest extends PluginTestBase {
 		start(CONFIG);
 		assertTrue(run("SAprefix &6New").contains("Prefix has been set to &6New"));
 		assertTrue(run("SAprefix a b").contains("Prefix cannot have spaces!"));
+		assertEquals("/SAprefix <prefix>\n", run("SAprefix"));
 		assertEquals("&6New", saved().get("prefix"));
 	}
 
@@ -120,6 +124,8 @@ class ServerAnnounceTest extends PluginTestBase {
 		String answer = run("SAtime 2");
 		assertTrue(answer.matches("(?s).*1\\.4 Disabled.*1\\.4 Enabled.*Time has been set to 2.*"), answer);
 		assertTrue(run("SAtime 3 4").contains("Too many arguments!"));
+		assertEquals("/SAtime <seconds>\n", run("SAtime"));
+		assertTrue(run("SAtime 3o").contains("Time must be a whole number of seconds!"));
 		assertEquals("2", saved().get("time"));
 		assertEquals(0, announced(tick(1)));
 		assertEquals(-1, announced(tick(39)));
@@ -158,6 +164,8 @@ class ServerAnnounceTest extends PluginTestBase {
 		start(CONFIG);
 		String list = run("SAlist");
 		assertTrue(list.contains("Messages:\n\n\u00A7bPrefix: \u00A76P\n\n[0] \u00A7aA\n\n[1] B\n\n[2] C\n"), list);
+		ServerAnnounce.getInstance().getConfig().set("announcements", Arrays.asList());
+		assertTrue(run("SAlist").contains("There are no announcements"));
 	}
 
 	@Test
@@ -172,6 +180,9 @@ class ServerAnnounceTest extends PluginTestBase {
 		start(CONFIG);
 		assertTrue(run("SAremove 1").contains("You have removed announcement # 1"));
 		assertTrue(run("SAremove 0 1").contains("Too many arguments!"));
+		assertEquals("/SAremove <number>\n", run("SAremove"));
+		assertTrue(run("SAremove 2").contains("There is no announcement # 2"));
+		assertTrue(run("SAremove abc").contains("There is no announcement # abc"));
 		assertEquals(Arrays.asList("&aA", "C"), saved().get("announcements"));
 	}
 

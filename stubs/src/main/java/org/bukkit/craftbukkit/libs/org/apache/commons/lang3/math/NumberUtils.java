@@ -5,4 +5,8 @@ public class NumberUtils {
 	public static int toInt(String str) {
 		return org.apache.commons.lang3.math.NumberUtils.toInt(str);
 	}
+
+	public static int toInt(String str, int defaultValue) {
+		return org.apache.commons.lang3.math.NumberUtils.toInt(str, defaultValue);
+	}
 }
