@@ -167,10 +167,10 @@ public class Commands implements Listener, CommandExecutor {
 			sender.sendMessage(ChatColor.AQUA + "Prefix: " + Utils.chat(pref) + "\n");
 			while(loop != max) {
 				// The index shown here is the number SAremove expects.
-				sender.sendMessage("[" + loop + "] "+ Utils.chat(messages.get(loop + 0) + "\n"));
+				sender.sendMessage("[" + loop + "] "+ Utils.chat(messages.get(loop) + "\n"));
 				loop++;
 			}
-			sender.sendMessage("[" + loop + "] "+ Utils.chat(messages.get(loop + 0)));		
+			sender.sendMessage("[" + loop + "] "+ Utils.chat(messages.get(loop)));		
 			loop = 0;
 			return true;
 		}
@@ -260,7 +260,7 @@ public class Commands implements Listener, CommandExecutor {
 		    		// The config already held in memory is not reloaded here. The cycle only
 		    		// restarts the announcement task.
 		    		ServerAnnounce.plugin.getPluginLoader().disablePlugin(ServerAnnounce.plugin);
-		    		ServerAnnounce.plugin.getPluginLoader().enablePlugin(ServerAnnounce.plugin);;
+		    		ServerAnnounce.plugin.getPluginLoader().enablePlugin(ServerAnnounce.plugin);
 			sender.sendMessage(ChatColor.AQUA +"[" + ChatColor.RED + "ServerAnnounce" + ChatColor.AQUA +"] "+ ChatColor.YELLOW + "has been reloaded");
 			return true;
 		}
