@@ -18,7 +18,6 @@ public class ServerAnnounce extends JavaPlugin {
 	 * task.
 	 */
 	public void onEnable() {
-		getLogger();
 		new UpdateChecker(this,73541).getVersion(version -> {
 			if(this.getDescription().getVersion().equalsIgnoreCase(version)) {
 				this.getServer().getConsoleSender().sendMessage(ChatColor.GREEN + "SeverAnnounce is up to date!");
